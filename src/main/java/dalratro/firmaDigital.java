@@ -78,7 +78,7 @@ public class firmaDigital extends View
 		boolean firmaguardada=false;
 		try
 		{
-			t_str_ruta= new ContextWrapper(this.t_con_contexto).getDir(t_str_ruta, Context.MODE_PRIVATE).getPath()+"/";
+			String t_str_ruta= new ContextWrapper(this.t_con_contexto).getDir(this.t_str_ruta, Context.MODE_PRIVATE).getPath()+"/";
 			if(!new File(t_str_ruta).exists())
 			{
 				new File(t_str_ruta).mkdir();
@@ -121,7 +121,7 @@ public class firmaDigital extends View
 		Boolean t_bol_enc=false;
 		try
 		{
-			t_str_ruta= new ContextWrapper(this.t_con_contexto).getDir(t_str_ruta, Context.MODE_PRIVATE).getPath();
+			String t_str_ruta= new ContextWrapper(this.t_con_contexto).getDir(this.t_str_ruta, Context.MODE_PRIVATE).getPath();
 			if(new File(t_str_ruta).listFiles()!=null)
 			{	
 				for(File t_fl_item:new File(t_str_ruta).listFiles())

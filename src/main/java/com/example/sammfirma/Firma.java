@@ -38,7 +38,7 @@ public class Firma extends Activity {
         		t_obj_hilo.t_str_usuario=t_str_parametro.split("\\|")[3];
 				t_str_detalle=getIntent().getExtras().getString("det");
 				t_obj_hilo.t_str_urlregreso=getIntent().getExtras().getString("reg");
-        		t_str_nombre="mob-"+t_obj_hilo.t_str_id+t_obj_hilo.t_str_tabla;
+        		t_str_nombre="mob-"+t_obj_hilo.t_str_id+"_"+t_obj_hilo.t_str_tabla;
         		s_asingaTitulo(t_obj_hilo.t_str_tabla);
         		if(!t_str_parametro.contains("|")||!t_str_detalle.contains("|"))
         		{
