@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -97,8 +98,8 @@ public class ServicioFirma {
 	}
 
 	private static String f_str_valor(Document p_doc, String p_str_nombre) {
-		return p_doc.getElementsByTagNameNS("*", p_str_nombre).getLength() == 0 ? ""
-				: p_doc.getElementsByTagNameNS("*", p_str_nombre).item(0).getTextContent().trim();
+		NodeList t_nol = p_doc.getElementsByTagNameNS("*", p_str_nombre);
+		return t_nol.getLength() == 0 ? "" : t_nol.item(0).getTextContent().trim();
 	}
 
 	private static String f_str_escapar(String p_str_texto) {

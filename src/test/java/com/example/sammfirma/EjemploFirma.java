@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -79,8 +80,8 @@ public class EjemploFirma {
 		IntentFilter t_ift_filtro = new IntentFilter(Intent.ACTION_VIEW);
 		t_ift_filtro.addDataScheme("http");
 		t_ift_filtro.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(t_cmp_navegador);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(t_cmp_navegador, t_ift_filtro);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(t_cmp_navegador);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(t_cmp_navegador, t_ift_filtro);
 	}
 
 	/** A touch down, move and up stroke across the pad. */

@@ -36,6 +36,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import dalratro.firmaDigital;
@@ -94,8 +96,8 @@ public class FirmaTest {
 	}
 
 	private static void s_enLinea(boolean p_bol_enLinea) {
-		ConnectivityManager t_cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo t_ni = org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ConnectivityManager t_cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo t_ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(t_cm).setActiveNetworkInfo(p_bol_enLinea ? t_ni : null);
 	}
 
@@ -157,10 +159,10 @@ public class FirmaTest {
 	@Test
 	public void guardarEnviaLaFirmaAlServicio() throws Exception {
 		Firma t_act = f_act_firmarYGuardar("15");
-		File[] t_fil_recibidas = this.t_fil_recibidas.listFiles();
-		assertEquals(1, t_fil_recibidas.length);
-		assertEquals("ort_reportetecnico_15_7_1.jpg", t_fil_recibidas[0].getName());
-		BufferedImage t_img = ImageIO.read(t_fil_recibidas[0]);
+		File[] t_fil_guardadas = t_fil_recibidas.listFiles();
+		assertEquals(1, t_fil_guardadas.length);
+		assertEquals("ort_reportetecnico_15_7_1.jpg", t_fil_guardadas[0].getName());
+		BufferedImage t_img = ImageIO.read(t_fil_guardadas[0]);
 		assertEquals(250, t_img.getWidth());
 		assertEquals(150, t_img.getHeight());
 		int t_int_trazo = 0, t_int_fecha = 0;
