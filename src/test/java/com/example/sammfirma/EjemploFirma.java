@@ -49,29 +49,34 @@ public class EjemploFirma {
 					s_trazar(t_act.t_fird_fimar);
 					break;
 				case "guardar":
-					shadowOf(t_act).clickMenuItem(R.id.mn_guardarFir);
-					if (t_act.t_obj_hilo.getStatus() != AsyncTask.Status.PENDING) {
-						t_act.t_obj_hilo.get(120, TimeUnit.SECONDS);
-					}
+					s_menu(t_act, R.id.mn_guardarFir);
 					break;
 				case "limpiar":
-					shadowOf(t_act).clickMenuItem(R.id.mn_limpiarFir);
+					s_menu(t_act, R.id.mn_limpiarFir);
 					break;
 				case "detalle":
-					shadowOf(t_act).clickMenuItem(R.id.mn_detalleFir);
+					s_menu(t_act, R.id.mn_detalleFir);
 					break;
 				case "cancelar":
-					shadowOf(t_act).clickMenuItem(R.id.mn_cancelarFir);
+					s_menu(t_act, R.id.mn_cancelarFir);
 					break;
 				default:
 					throw new IllegalArgumentException("accion desconocida: " + t_str_accion);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
 			System.out.println(t_str_accion + ": " + f_str_toast());
 		}
 		Intent t_int_abierta = shadowOf(t_act).getNextStartedActivity();
 		System.out.println("abre: " + (t_int_abierta == null ? "-" : t_int_abierta.getDataString()));
 		System.out.println("terminada: " + t_act.isFinishing());
+	}
+
+	/** Chooses a menu item; after Guardar, waits for SegundoPlano to end and report. */
+	static void s_menu(Firma p_act, int p_int_item) throws Exception {
+		shadowOf(p_act).clickMenuItem(p_int_item);
+		if (p_int_item == R.id.mn_guardarFir && p_act.t_obj_hilo.getStatus() != AsyncTask.Status.PENDING) {
+			p_act.t_obj_hilo.get(60, TimeUnit.SECONDS);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A browser for the return page, as a device has one. */

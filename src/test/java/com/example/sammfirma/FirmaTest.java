@@ -15,8 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -73,16 +70,8 @@ public class FirmaTest {
 	private Firma f_act_firmarYGuardar(String p_str_id) throws Exception {
 		Firma t_act = f_act_abrir(p_str_id, t_str_det, t_str_reg);
 		EjemploFirma.s_trazar(t_act.t_fird_fimar);
-		s_menu(t_act, R.id.mn_guardarFir);
+		EjemploFirma.s_menu(t_act, R.id.mn_guardarFir);
 		return t_act;
-	}
-
-	private static void s_menu(Firma p_act, int p_int_item) throws Exception {
-		shadowOf(p_act).clickMenuItem(p_int_item);
-		if (p_int_item == R.id.mn_guardarFir && p_act.t_obj_hilo.getStatus() != AsyncTask.Status.PENDING) {
-			p_act.t_obj_hilo.get(60, TimeUnit.SECONDS);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static File[] f_fil_firmas(Firma p_act) {
@@ -127,7 +116,7 @@ public class FirmaTest {
 		assertEquals(Color.BLACK, t_bip.getPixel(140, 130));
 		assertEquals(Color.WHITE, t_bip.getPixel(40, 200));
 
-		s_menu(t_act, R.id.mn_limpiarFir);
+		EjemploFirma.s_menu(t_act, R.id.mn_limpiarFir);
 		assertNotSame(t_pad, t_act.t_fird_fimar);
 		assertSame(t_act.t_fird_fimar, ((ViewGroup) t_act.findViewById(android.R.id.content)).getChildAt(0));
 		assertEquals(Color.WHITE, f_bip_dibujar(t_act.t_fird_fimar).getPixel(140, 130));
@@ -136,7 +125,7 @@ public class FirmaTest {
 	@Test
 	public void detalleMuestraCadaParte() throws Exception {
 		Firma t_act = f_act_abrir("15", t_str_det, t_str_reg);
-		s_menu(t_act, R.id.mn_detalleFir);
+		EjemploFirma.s_menu(t_act, R.id.mn_detalleFir);
 		assertEquals("Orden de trabajo OT-15 \nDetalle Cambio de filtro \nInicio 2026-12-16 09:00 \nDuración 2 h", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -148,7 +137,7 @@ public class FirmaTest {
 			Firma t_act = f_act_abrir("15", t_str_det, t_arr_caso[0]);
 			EjemploFirma.s_trazar(t_act.t_fird_fimar);
 			assertTrue(t_act.t_fird_fimar.f_bol_guardarfirma("mob-15_ort_reportetecnico"));
-			s_menu(t_act, R.id.mn_cancelarFir);
+			EjemploFirma.s_menu(t_act, R.id.mn_cancelarFir);
 			assertEquals(t_arr_caso[1], shadowOf(t_act).getNextStartedActivity().getDataString());
 			assertEquals(0, f_fil_firmas(t_act).length);
 			assertTrue(t_act.isFinishing());
@@ -213,7 +202,7 @@ public class FirmaTest {
 
 		Thread.sleep(1100);
 		s_enLinea(true);
-		s_menu(t_act, R.id.mn_guardarFir);
+		EjemploFirma.s_menu(t_act, R.id.mn_guardarFir);
 		assertEquals(2, t_fil_recibidas.listFiles().length);
 		assertEquals(t_act.getString(R.string.exitosa), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, f_fil_firmas(t_act).length);
