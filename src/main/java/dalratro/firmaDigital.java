@@ -90,7 +90,6 @@ public class firmaDigital extends View
 				return firmaguardada;
 			}
 			t_fil_firma.createNewFile();
-			FileOutputStream t_filo_out= new FileOutputStream(t_fil_firma);
 			Bitmap t_bip= this.getDrawingCache();
 			t_bip=Miscelanea.f_bip_reducir(t_bip, 250, 150);
 			t_bip=Miscelanea.f_bip_agregarFecha(t_bip, t_pai_paint);
@@ -99,6 +98,7 @@ public class firmaDigital extends View
 		   
 			if(t_bip!=null)
 			{
+				 FileOutputStream t_filo_out= new FileOutputStream(t_fil_firma);
 				 t_bip.compress(Bitmap.CompressFormat.JPEG, 95, t_filo_out);
 					
 					if (t_filo_out != null) 

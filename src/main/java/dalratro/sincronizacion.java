@@ -38,7 +38,7 @@ public class sincronizacion{
 			{	
 				for(File t_fl_item:new File(t_str_ruta).listFiles())
 				{
-					// files under 1 KB are discarded, signature files are sent and then removed
+					// files under 1 KB are discarded, signature files are sent and removed unless the send failed
 					if(t_fl_item.length()/1024==0)
 					{
 						t_fl_item.delete();
@@ -50,7 +50,10 @@ public class sincronizacion{
 							t_bit.compress(Bitmap.CompressFormat.JPEG, 95, t_by);
 							t_str_result=t_obj_servicio.f_str_enviarAdjuntos(t_by, p_str_tabla,p_int_idObjeto,p_int_usuario);
 							t_by.close();
-							t_fl_item.delete();
+							if(!t_str_result.startsWith("error:"))
+							{
+								t_fl_item.delete();
+							}
 						}
 					}
 				}	
@@ -62,6 +65,7 @@ public class sincronizacion{
 			{
 				Log.e("enviarFirmas", ex.getMessage());
 			}
+			t_str_result="error:"+ex.toString();
 		}
 		return t_str_result;
 	}

@@ -31,16 +31,19 @@ public class Firma extends Activity {
 			if(getIntent().getExtras()!=null)
         	{
 				// "par" carries id|tabla|url|usuario, "det" the report details
-        		t_str_parametro=getIntent().getExtras().getString("par");
+        		t_str_parametro=getIntent().getExtras().getString("par","");
+        		if(t_str_parametro.split("\\|").length>3)
+        		{
         		t_obj_hilo.t_str_id=t_str_parametro.split("\\|")[0];
         		t_obj_hilo.t_str_tabla=t_str_parametro.split("\\|")[1];
         		t_obj_hilo.t_str_url=t_str_parametro.split("\\|")[2];
         		t_obj_hilo.t_str_usuario=t_str_parametro.split("\\|")[3];
-				t_str_detalle=getIntent().getExtras().getString("det");
-				t_obj_hilo.t_str_urlregreso=getIntent().getExtras().getString("reg");
+        		}
+				t_str_detalle=getIntent().getExtras().getString("det","");
+				t_obj_hilo.t_str_urlregreso=getIntent().getExtras().getString("reg","");
         		t_str_nombre="mob-"+t_obj_hilo.t_str_id+"_"+t_obj_hilo.t_str_tabla;
         		s_asingaTitulo(t_obj_hilo.t_str_tabla);
-        		if(!t_str_parametro.contains("|")||!t_str_detalle.contains("|"))
+        		if(t_str_parametro.split("\\|").length<4||t_str_detalle.split("\\|").length<4)
         		{
         			s_mensajeMalformado();
         		}else{
@@ -69,6 +72,11 @@ public class Firma extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
 		String t_str_mensaje="";
 		Miscelanea.f_str_textoArchivorecurso(this, R.string.exitosa);
+		if(t_fird_fimar==null&&item.getItemId()!=R.id.mn_cancelarFir)
+		{
+			s_mensajeMalformado();
+			return true;
+		}
         switch (item.getItemId()) {
             case R.id.mn_guardarFir:
                if(t_fird_fimar.f_bol_guardarfirma(t_str_nombre))

@@ -56,15 +56,19 @@ public class SegundoPlano extends AsyncTask <String,Void,Object>
 		{
 			t_prd_dialogo.dismiss();
 		}
+		String t_str_mensaje=t_str_resultado;
 		if(!t_str_resultado.contains("ok")&&!t_str_resultado.equals(Miscelanea.f_str_textoArchivorecurso((Activity) t_con_contexto, R.string.nored)))
 		{
-			String t_str_mensaje=Miscelanea.f_str_textoArchivorecurso((Activity) t_con_contexto, R.string.registrado)+t_str_resultado;
+			t_str_mensaje=Miscelanea.f_str_textoArchivorecurso((Activity) t_con_contexto, R.string.registrado)+t_str_resultado;
 			
 		}
 		
 		if(t_str_resultado.contains("fallo"))
 		{
 			Toast.makeText(this.t_con_contexto,t_str_resultado.split("\\|")[1], Toast.LENGTH_LONG).show();
+		}else if(!t_str_resultado.contains("ok"))
+		{
+			Toast.makeText(this.t_con_contexto,t_str_mensaje, Toast.LENGTH_LONG).show();
 		}else
 		{
 			Toast.makeText(this.t_con_contexto,Miscelanea.f_str_textoArchivorecurso((Activity) t_con_contexto, R.string.exitosa), Toast.LENGTH_LONG).show();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import dalratro.firmaDigital;
+import dalratro.sincronizacion;
 import servicio.ServicioFirma;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,16 +92,26 @@ public class FirmaTest {
 	}
 
 	@Test
-	public void abrirMuestraElPadOAvisaDatosMalformados() {
+	public void abrirMuestraElPadOAvisaDatosMalformados() throws Exception {
 		Firma t_act = f_act_abrir("15", t_str_det, t_str_reg);
 		assertSame(t_act.t_fird_fimar, ((ViewGroup) t_act.findViewById(android.R.id.content)).getChildAt(0));
 		assertEquals(t_act.getString(R.string.firma) + " " + t_act.getString(R.string.ort_reportetecnico), t_act.getTitle().toString());
 		assertNull(ShadowToast.getTextOfLatestToast());
 
-		t_act = f_act_abrir("15", "sin separador", t_str_reg);
-		assertEquals(t_act.getString(R.string.datosmalformados), ShadowToast.getTextOfLatestToast());
-		assertNull(t_act.t_fird_fimar);
-		assertFalse(t_act.isFinishing());
+		String t_str_par = "15|ort_reportetecnico|http://127.0.0.1|7";
+		for (Intent t_int : new Intent[] { new Intent().putExtra("par", t_str_par).putExtra("det", "sin separador").putExtra("reg", t_str_reg),
+				new Intent().putExtra("par", t_str_par).putExtra("det", "OT-15|Cambio de filtro"), new Intent().putExtra("par", t_str_par),
+				new Intent().putExtra("par", "15|ort_reportetecnico").putExtra("det", t_str_det) }) {
+			t_act = Robolectric.buildActivity(Firma.class, t_int).setup().get();
+			assertEquals(t_act.getString(R.string.datosmalformados), ShadowToast.getTextOfLatestToast());
+			assertNull(t_act.t_fird_fimar);
+			assertFalse(t_act.isFinishing());
+			ShadowToast.reset();
+			EjemploFirma.s_menu(t_act, R.id.mn_guardarFir);
+			assertEquals(t_act.getString(R.string.datosmalformados), ShadowToast.getTextOfLatestToast());
+			EjemploFirma.s_menu(t_act, R.id.mn_cancelarFir);
+			assertTrue(t_act.isFinishing());
+		}
 
 		t_act = Robolectric.buildActivity(Firma.class, new Intent()).setup().get();
 		assertEquals(t_act.getString(R.string.datosmalformados), ShadowToast.getTextOfLatestToast());
@@ -179,6 +190,18 @@ public class FirmaTest {
 		assertEquals("id de objeto no valido: 0", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, t_fil_recibidas.listFiles().length);
 		assertTrue(t_act.isFinishing());
+	}
+
+	@Test
+	public void guardarConElServicioCaidoAvisaYConservaLaFirma() throws Exception {
+		s_enLinea(false);
+		Firma t_act = f_act_firmarYGuardar("15");
+		t_srv.stop(0);
+		assertTrue(new sincronizacion(null, t_act, t_act.t_obj_hilo.t_str_url).f_str_enviarFirmas("ort_reportetecnico", 15, 7).startsWith("error:"));
+		assertEquals(1, f_fil_firmas(t_act).length);
+		s_enLinea(true);
+		EjemploFirma.s_menu(t_act, R.id.mn_guardarFir);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(t_act.getString(R.string.registrado) + "error:"));
 	}
 
 	@Test
