@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
 import java.io.File;
@@ -24,7 +23,7 @@ public class Miscelanea {
 		Date t_dat_fecha=null;
 		try
 		{
-			t_dat_fecha=  (Date)t_daf_fecha.parse(p_str_date);
+			t_dat_fecha=  t_daf_fecha.parse(p_str_date);
 		}catch(ParseException e)
 		{
 			Log.e("Miscelanea-f_dat_convertirStrDat", e.getMessage());
@@ -36,20 +35,18 @@ public class Miscelanea {
 
     public static Boolean f_bol_esnumero(String p_str_texto) 
    	{
-       return p_str_texto != null && t_numero.matcher(p_str_texto).find() ? true : false;
+       return p_str_texto != null && t_numero.matcher(p_str_texto).find();
     }
     
     public static String f_str_convertirFecha(Date p_dat_dato, String p_str_formato)
     {
     	SimpleDateFormat t_sdf_datp=new SimpleDateFormat(p_str_formato);
-    	String t_str_fecha=t_sdf_datp.format(p_dat_dato);
-    	return t_str_fecha;
+    	return t_sdf_datp.format(p_dat_dato);
     }
     
     public static Typeface f_tyf_obtenerfuente(Context p_con_contexto, String p_str_fuente )
     {
-    	Typeface t_tyf_typeface=Typeface.createFromAsset(p_con_contexto.getAssets(),p_str_fuente);
-    	return t_tyf_typeface;
+    	return Typeface.createFromAsset(p_con_contexto.getAssets(),p_str_fuente);
     }
     
     public static String  f_str_textoArchivorecurso(Activity t_act_activity,int p_int_idRescurso )
@@ -86,10 +83,7 @@ public class Miscelanea {
     
     public static Boolean f_bol_validarHora(Integer p_int_hora, Integer p_int_minuto)
     {
-    	Boolean t_bol_valido;
-    	
-    	t_bol_valido=((p_int_hora<=23&&p_int_hora>=0)&&(p_int_minuto<=59&&p_int_minuto>=0))?true:false;
-    	return t_bol_valido;
+    	return (p_int_hora<=23&&p_int_hora>=0)&&(p_int_minuto<=59&&p_int_minuto>=0);
     }
     
     public static Boolean f_bol_validarFecha(String p_str_fecha)
@@ -117,11 +111,8 @@ public class Miscelanea {
     
     public static String f_str_obtenerCodigo()
     {
-    	String t_dat_fecha="";
     	SimpleDateFormat t_sdf_formato=new SimpleDateFormat("yyyyMMddHHmmss");
-    	t_dat_fecha=t_sdf_formato.format(new Date());
-    	String t_str_code=t_dat_fecha; 
-    	return t_str_code;
+    	return t_sdf_formato.format(new Date());
     }
     
     public static Bitmap f_bip_reducir(Bitmap p_bip_original,Integer p_int_width,Integer p_int_height)
@@ -142,7 +133,6 @@ public class Miscelanea {
     
     public static Bitmap f_bip_agregarFecha(Bitmap p_bip_original,Paint p_pai_paint)
     {
-    	new BitmapDrawable(p_bip_original);
     	Canvas t_can = new Canvas(p_bip_original);
     	p_pai_paint.setStrokeWidth(2);
     	p_pai_paint.setTextScaleX(.7f);

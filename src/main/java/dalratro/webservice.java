@@ -51,7 +51,7 @@ public class webservice {
 		t_spo_object.addProperty("p_int_usuario", p_int_usuario);
 		String t_str_result;
 
-		org.ksoap2.serialization.MarshalBase64 marsha = new MarshalBase64();
+		MarshalBase64 marsha = new MarshalBase64();
 
 		try {
 			t_sse_envelope.implicitTypes = true;

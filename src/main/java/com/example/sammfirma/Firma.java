@@ -71,7 +71,6 @@ public class Firma extends Activity {
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
 		String t_str_mensaje="";
-		Miscelanea.f_str_textoArchivorecurso(this, R.string.exitosa);
 		if(t_fird_fimar==null&&item.getItemId()!=R.id.mn_cancelarFir)
 		{
 			s_mensajeMalformado();
