@@ -49,29 +49,29 @@ public class Miscelanea {
     	return Typeface.createFromAsset(p_con_contexto.getAssets(),p_str_fuente);
     }
     
-    public static String  f_str_textoArchivorecurso(Activity t_act_activity,int p_int_idRescurso )
+    public static String  f_str_textoArchivorecurso(Activity p_act_activity,int p_int_idRecurso )
     {
-    	return t_act_activity.getResources().getString(p_int_idRescurso);
+    	return p_act_activity.getResources().getString(p_int_idRecurso);
     }
     
     public static Boolean f_bol_validarDato(String p_str_dato, String p_str_formato)
     {
     	Boolean t_bol_validado=false;
     	// the first non-digit character of the format is taken as separator
-    	String t_ch_separador="";
+    	String t_str_separador="";
     	for(int i=0;i<p_str_formato.length();i++)
     	{
     		if(!f_bol_esnumero(String.valueOf(p_str_formato.trim().toCharArray()[i])))
     		{
-    			t_ch_separador=String.valueOf(p_str_formato.trim().toCharArray()[i]);
+    			t_str_separador=String.valueOf(p_str_formato.trim().toCharArray()[i]);
     			break;
     		}
     	}
     	if(p_str_dato.length()==p_str_formato.length())
     	{
-    		if(p_str_dato.contains(t_ch_separador))
+    		if(p_str_dato.contains(t_str_separador))
     		{
-    			if(p_str_dato.split("\\"+t_ch_separador).length==p_str_formato.split("\\"+t_ch_separador).length)
+    			if(p_str_dato.split("\\"+t_str_separador).length==p_str_formato.split("\\"+t_str_separador).length)
     			{	
     				t_bol_validado=true;
     			}

@@ -51,13 +51,13 @@ public class webservice {
 		t_spo_object.addProperty("p_int_usuario", p_int_usuario);
 		String t_str_result;
 
-		MarshalBase64 marsha = new MarshalBase64();
+		MarshalBase64 t_mar_base64 = new MarshalBase64();
 
 		try {
 			t_sse_envelope.implicitTypes = true;
 			t_sse_envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
 			// Registering MarshalBase64 lets the byte[] property be sent as base64.
-			marsha.register(t_sse_envelope);
+			t_mar_base64.register(t_sse_envelope);
 
 			t_sse_envelope.setOutputSoapObject(t_spo_object);
 
@@ -86,7 +86,7 @@ public class webservice {
 	}
 
 	private HttpTransportSE f_htSE_obtenerWBS(SoapObject p_spo_object,
-			SoapSerializationEnvelope p_sse_envelope, Integer t_int_tiempo) {
+			SoapSerializationEnvelope p_sse_envelope, Integer p_int_tiempo) {
 		p_sse_envelope.setBodyOutEmpty(false);
 		p_sse_envelope.bodyOut = p_spo_object;
 		p_sse_envelope.dotNet = true;
@@ -96,7 +96,7 @@ public class webservice {
 		// The address is plain concatenation, so p_str_ip must carry the scheme and host, with no
 		// trailing slash.
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(
-				this.t_str_pag + this.t_str_ws, t_int_tiempo);
+				this.t_str_pag + this.t_str_ws, p_int_tiempo);
 		androidHttpTransport.debug = true;
 		return androidHttpTransport;
 

@@ -19,7 +19,7 @@ public class Firma extends Activity {
 	private String t_str_detalle="";
 	SegundoPlano t_obj_hilo=null;
 	private ProgressDialog t_prd_dialogo;
-	 firmaDigital t_fird_fimar;
+	 firmaDigital t_fird_firmar;
 	    
 	    
 	    
@@ -42,7 +42,7 @@ public class Firma extends Activity {
 				t_str_detalle=getIntent().getExtras().getString("det","");
 				t_obj_hilo.t_str_urlregreso=getIntent().getExtras().getString("reg","");
         		t_str_nombre="mob-"+t_obj_hilo.t_str_id+"_"+t_obj_hilo.t_str_tabla;
-        		s_asingaTitulo(t_obj_hilo.t_str_tabla);
+        		s_asignarTitulo(t_obj_hilo.t_str_tabla);
         		if(t_str_parametro.split("\\|").length<4||t_str_detalle.split("\\|").length<4)
         		{
         			s_mensajeMalformado();
@@ -58,8 +58,8 @@ public class Firma extends Activity {
 	
 	private void s_cargarFirma()
 	{
-		t_fird_fimar=new firmaDigital(this,null);
-		this.setContentView(t_fird_fimar);
+		t_fird_firmar=new firmaDigital(this,null);
+		this.setContentView(t_fird_firmar);
 	}
 
 	@Override
@@ -71,14 +71,14 @@ public class Firma extends Activity {
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
 		String t_str_mensaje="";
-		if(t_fird_fimar==null&&item.getItemId()!=R.id.mn_cancelarFir)
+		if(t_fird_firmar==null&&item.getItemId()!=R.id.mn_cancelarFir)
 		{
 			s_mensajeMalformado();
 			return true;
 		}
         switch (item.getItemId()) {
             case R.id.mn_guardarFir:
-               if(t_fird_fimar.f_bol_guardarfirma(t_str_nombre))
+               if(t_fird_firmar.f_bol_guardarfirma(t_str_nombre))
                {
             	   s_sincronizar();
                }else{
@@ -130,9 +130,9 @@ public class Firma extends Activity {
 	}
 	
 	
-	private void s_asingaTitulo(String p_str_tabla)
+	private void s_asignarTitulo(String p_str_tabla)
 	{
-		if(t_obj_hilo.t_str_tabla.equals("ort_reportetecnico"))
+		if(p_str_tabla.equals("ort_reportetecnico"))
 		{
 			this.setTitle(Miscelanea.f_str_textoArchivorecurso(this, R.string.firma)+" "+Miscelanea.f_str_textoArchivorecurso(this, R.string.ort_reportetecnico));	
 		}

@@ -126,11 +126,11 @@ public class SegundoPlano extends AsyncTask <String,Void,Object>
 				}
 			}
 		 s_limpiarfirmas();
-		 s_limpardatos();
+		 s_limpiardatos();
 		 ((Activity) t_con_contexto).finish();
 	 }
 	 
-	 private void s_limpardatos()
+	 private void s_limpiardatos()
 	 {
 		 t_str_id="";
 		 t_str_tabla ="";

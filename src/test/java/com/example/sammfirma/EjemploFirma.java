@@ -46,7 +46,7 @@ public class EjemploFirma {
 			ShadowToast.reset();
 			switch (t_str_accion) {
 				case "firmar":
-					s_trazar(t_act.t_fird_fimar);
+					s_trazar(t_act.t_fird_firmar);
 					break;
 				case "guardar":
 					s_menu(t_act, R.id.mn_guardarFir);

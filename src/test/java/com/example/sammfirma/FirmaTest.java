@@ -70,7 +70,7 @@ public class FirmaTest {
 
 	private Firma f_act_firmarYGuardar(String p_str_id) throws Exception {
 		Firma t_act = f_act_abrir(p_str_id, t_str_det, t_str_reg);
-		EjemploFirma.s_trazar(t_act.t_fird_fimar);
+		EjemploFirma.s_trazar(t_act.t_fird_firmar);
 		EjemploFirma.s_menu(t_act, R.id.mn_guardarFir);
 		return t_act;
 	}
@@ -94,7 +94,7 @@ public class FirmaTest {
 	@Test
 	public void abrirMuestraElPadOAvisaDatosMalformados() throws Exception {
 		Firma t_act = f_act_abrir("15", t_str_det, t_str_reg);
-		assertSame(t_act.t_fird_fimar, ((ViewGroup) t_act.findViewById(android.R.id.content)).getChildAt(0));
+		assertSame(t_act.t_fird_firmar, ((ViewGroup) t_act.findViewById(android.R.id.content)).getChildAt(0));
 		assertEquals(t_act.getString(R.string.firma) + " " + t_act.getString(R.string.ort_reportetecnico), t_act.getTitle().toString());
 		assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -104,7 +104,7 @@ public class FirmaTest {
 				new Intent().putExtra("par", "15|ort_reportetecnico").putExtra("det", t_str_det) }) {
 			t_act = Robolectric.buildActivity(Firma.class, t_int).setup().get();
 			assertEquals(t_act.getString(R.string.datosmalformados), ShadowToast.getTextOfLatestToast());
-			assertNull(t_act.t_fird_fimar);
+			assertNull(t_act.t_fird_firmar);
 			assertFalse(t_act.isFinishing());
 			ShadowToast.reset();
 			EjemploFirma.s_menu(t_act, R.id.mn_guardarFir);
@@ -121,16 +121,16 @@ public class FirmaTest {
 	@Test
 	public void firmarDibujaElTrazoYLimpiarDejaUnPadNuevo() throws Exception {
 		Firma t_act = f_act_abrir("15", t_str_det, t_str_reg);
-		firmaDigital t_pad = t_act.t_fird_fimar;
+		firmaDigital t_pad = t_act.t_fird_firmar;
 		EjemploFirma.s_trazar(t_pad);
 		Bitmap t_bip = f_bip_dibujar(t_pad);
 		assertEquals(Color.BLACK, t_bip.getPixel(140, 130));
 		assertEquals(Color.WHITE, t_bip.getPixel(40, 200));
 
 		EjemploFirma.s_menu(t_act, R.id.mn_limpiarFir);
-		assertNotSame(t_pad, t_act.t_fird_fimar);
-		assertSame(t_act.t_fird_fimar, ((ViewGroup) t_act.findViewById(android.R.id.content)).getChildAt(0));
-		assertEquals(Color.WHITE, f_bip_dibujar(t_act.t_fird_fimar).getPixel(140, 130));
+		assertNotSame(t_pad, t_act.t_fird_firmar);
+		assertSame(t_act.t_fird_firmar, ((ViewGroup) t_act.findViewById(android.R.id.content)).getChildAt(0));
+		assertEquals(Color.WHITE, f_bip_dibujar(t_act.t_fird_firmar).getPixel(140, 130));
 	}
 
 	@Test
@@ -146,8 +146,8 @@ public class FirmaTest {
 				{ "http://127.0.0.1/mob/reporte.aspx?x=1", "http://127.0.0.1/mob/reporte.aspx?x=1" } };
 		for (String[] t_arr_caso : t_arr_casos) {
 			Firma t_act = f_act_abrir("15", t_str_det, t_arr_caso[0]);
-			EjemploFirma.s_trazar(t_act.t_fird_fimar);
-			assertTrue(t_act.t_fird_fimar.f_bol_guardarfirma("mob-15_ort_reportetecnico"));
+			EjemploFirma.s_trazar(t_act.t_fird_firmar);
+			assertTrue(t_act.t_fird_firmar.f_bol_guardarfirma("mob-15_ort_reportetecnico"));
 			EjemploFirma.s_menu(t_act, R.id.mn_cancelarFir);
 			assertEquals(t_arr_caso[1], shadowOf(t_act).getNextStartedActivity().getDataString());
 			assertEquals(0, f_fil_firmas(t_act).length);
@@ -210,8 +210,8 @@ public class FirmaTest {
 		Firma t_act = f_act_firmarYGuardar("15");
 		File t_fil_vacia = new File(t_act.getDir("firma", Context.MODE_PRIVATE), "fir_mob-16_ort_reportetecnico_1.jpg");
 		new FileOutputStream(t_fil_vacia).close();
-		assertTrue(t_act.t_fird_fimar.f_bol_firmaRegistrada(15));
-		assertFalse(t_act.t_fird_fimar.f_bol_firmaRegistrada(16));
+		assertTrue(t_act.t_fird_firmar.f_bol_firmaRegistrada(15));
+		assertFalse(t_act.t_fird_firmar.f_bol_firmaRegistrada(16));
 		assertFalse(t_fil_vacia.exists());
 	}
 
